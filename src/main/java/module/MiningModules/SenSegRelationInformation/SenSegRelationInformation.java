@@ -136,6 +136,8 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
                displayTextList[0] = "No Main Focus Selected";
             }
             attribute[0] = 10;
+            setDataStringArray(1, displayTextList);
+            setDataIntegerArray(2, attribute);
             break;
          case 1:
             //リセットなし
