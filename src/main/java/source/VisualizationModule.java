@@ -17,11 +17,11 @@ public class VisualizationModule extends JPanel {
 	public MiningModule miningModule;
 	public TextData text;
 	public Control control;
-	// false なら長い行も折り返さない
+	// false なら長い行も折り返さない (ビューより狭い間は幅に合わせる)
 	public boolean wrap = true;
 	public JTextPane textPane = new JTextPane() {
 		public boolean getScrollableTracksViewportWidth() {
-			return wrap;
+			return wrap || getParent().getWidth() > getUI().getPreferredSize(this).width;
 		}
 	};
 

@@ -37,7 +37,6 @@ public class ChatAnalysis {
 		String returnText = text.replace(System.getProperty("line.separator"), "\\n");
 		returnText = returnText.replace("\n", "\\n");
 		returnText = returnText.replace("\"", "\\\"");
-		returnText = returnText.replace("'", "\\'");
 		return returnText;
 	}
 

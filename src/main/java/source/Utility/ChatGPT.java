@@ -34,15 +34,16 @@ public class ChatGPT {
 	static int max_token = 512;
 	static int max_input = 10000;
 	static boolean useChatGPT = false;
+	static String apiUrl = "https://api.openai.com/v1/chat/completions";
 
 	public static void setUseChatGPT(boolean b) {
 		useChatGPT = b;
 	}
 
 	/**
-	 * Expected layout: line 1 is the key, then "model <name>", "max_token <n>" and "max_input
-	 * <n>", with the value after the first space. On the first missing or bad line, values read so
-	 * far are kept and the rest stay at defaults.
+	 * Expected layout: line 1 is the key, then "model <name>", "max_token <n>", "max_input <n>"
+	 * and an optional "url <address>" of the chat service, with the value after the first space.
+	 * On the first missing or bad line, values read so far are kept and the rest stay at defaults.
 	 */
 	public static String readAPIkeyFile(String version) {
 		String filename = version + "source" + File.separator
@@ -70,6 +71,11 @@ public class ChatGPT {
 			line = reader.readLine();
 			max_input = Integer.parseInt(line.split(" ")[1]);
 			System.out.println("max_input= " + max_input);
+			line = reader.readLine();
+			if(line != null) {
+				apiUrl = line.split(" ")[1];
+				System.out.println("url= " + apiUrl);
+			}
 
 		} catch(Exception e) {
 			System.out.println("Text Reading ERROR ChatGPTAPIkey.txt");
@@ -169,8 +175,6 @@ public class ChatGPT {
 		}
 		System.out.println(jsonInputString);
 		try {
-			String apiUrl = "https://api.openai.com/v1/chat/completions";
-
 			String apiKey = APIkey; 
 			if(APIkey == null) {
 				System.out.println("[ ERROR: VALID APIkey is not SET in the file [source/Utility/ChatGPTAPIkey.txt]!] ");
