@@ -34,16 +34,20 @@ public class MiningModule {
 
 	// 公開データ
 	public String dataString;
-	public String[][] dataStringArray = new String[SLOTS][];
-	public int[][] dataIntegerArray = new int[SLOTS][];
-	public boolean[][] dataBooleanArray = new boolean[SLOTS][];
-	public boolean[][][] dataBooleanArray2 = new boolean[SLOTS][][];
-	public boolean[] dataBoolean = new boolean[SLOTS];
+	public String[][] dataStringArray;
+	public int[][] dataIntegerArray;
+	public boolean[][] dataBooleanArray;
+	public boolean[][][] dataBooleanArray2;
+	public boolean[] dataBoolean;
 
 	int moduleID;
 	int categoryID;
 	int toolType;
 	int useMode;
+
+	public MiningModule() {
+		resetData();
+	}
 
 	public void setModuleID(int id) {
 		moduleID = id;
