@@ -2,8 +2,12 @@ package source;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The analysis jobs, run through Control built on sample.txt as the program joins them.
@@ -73,6 +77,25 @@ class ControlTest {
 		module.toggleButton[1].doClick();
 		assertEquals(text.segmentNumber, module.dataStringArray[1].length);
 		assertTrue(module.dataStringArray[1][0].startsWith("["));
+	}
+
+	@Test
+	void lineToggleBeforeAnyRelationKeepsNoFocusMessage() {
+		MiningModule module = control.getMiningModule(55);
+		module.toggleButton[0].doClick();
+		assertEquals(1, module.dataStringArray[1].length);
+	}
+
+	@Test
+	void rankBeyondShortTextTakesItsLast(@TempDir Path dir) throws Exception {
+		Path file = Files.writeString(dir.resolve("short.txt"), "吸引力は良い。充電は遅い。吸引力に満足だ。");
+		control = new Control("src/main/java/", file.toString());
+		MiningModule module = control.getMiningModule(55);
+		module.toggleButton[6].doClick();
+		assertEquals(3, module.dataStringArray[1].length);
+		module.toggleButton[1].setSelected(true);
+		module.toggleButton[1].doClick();
+		assertEquals(1, module.dataStringArray[1].length);
 	}
 
 	@Test

@@ -51,8 +51,9 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
       super();
       setModuleID(55);
       // Sum the cosine row of every segment or sentence, rank the totals, and return the index at
-      // selectedRank (0 to 4). This also overwrites sortedIndex, and in sentence mode it
-      // overwrites cosValue; createRelation rebuilds both afterwards.
+      // selectedRank (0 to 4), or the last one when the text has fewer. This also overwrites
+      // sortedIndex, and in sentence mode it overwrites cosValue; createRelation rebuilds both
+      // afterwards.
       setCategoryID(3);
       setUseMode(0);
       pairingVisualizationID = new int[]{1};
@@ -273,7 +274,7 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
             }
          }
          sortedIndex = Qsort.getSortedIndex(sort);
-         return sortedIndex[selectedRank];
+         return sortedIndex[Math.min(selectedRank, text.segmentNumber - 1)];
       } else {
          // Each sentence's row is rebuilt with createSentenceCosValue, so the cost grows with the
          // square of the sentence count. At 1000 or more sentences this returns -1, and case 1
@@ -291,7 +292,7 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
                }
             }
             sortedIndex = Qsort.getSortedIndex(sort);
-            return sortedIndex[selectedRank];
+            return sortedIndex[Math.min(selectedRank, text.sentenceNumber - 1)];
          } else {
             return -1;
          }
@@ -321,8 +322,11 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
    public void actionPerformed(final ActionEvent evt) {
       writeButtonLog(evt);
       if (evt.getSource() == toggleButton[0]) {
-         // The display lists are rebuilt for the new line mode before being redrawn.
-         createDisplay();
+         // Once a relation has been computed, the display lists are rebuilt for the new line mode
+         // before being redrawn.
+         if (sortedIndex != null) {
+            createDisplay();
+         }
          miningOperations(-1);
       }
       if (evt.getSource() == toggleButton[1]) {
