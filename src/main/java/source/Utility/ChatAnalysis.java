@@ -30,13 +30,15 @@ public class ChatAnalysis {
 	}
 
 	/**
-	 * The platform separator is replaced first so that "\r\n" becomes a single "\\n" and leaves no
-	 * stray "\r" in the JSON string.
+	 * Backslashes are escaped first. The platform separator is then replaced so that "\r\n" becomes
+	 * a single "\\n" and leaves no stray "\r" in the JSON string.
 	 */
 	public static String replaceNewLine(String text) {
-		String returnText = text.replace(System.getProperty("line.separator"), "\\n");
+		String returnText = text.replace("\\", "\\\\");
+		returnText = returnText.replace(System.getProperty("line.separator"), "\\n");
 		returnText = returnText.replace("\n", "\\n");
 		returnText = returnText.replace("\"", "\\\"");
+		returnText = returnText.replace("\t", "\\t");
 		return returnText;
 	}
 

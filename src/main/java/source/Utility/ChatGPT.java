@@ -130,6 +130,8 @@ public class ChatGPT {
 			String message = context[i];
 			if(context[i].length() > max_input - totallength) {
 				message = context[i].substring(0, max_input - totallength);
+				// 切り口がエスケープの途中なら, 残った「\」を落とす
+				if((message.length() - message.replaceAll("\\\\+$", "").length()) % 2 == 1) message = message.substring(0, message.length() - 1);
 			}
 			totallength += message.length();
 
@@ -364,7 +366,7 @@ public class ChatGPT {
 			// 2番目の要素: 画像
 			JSONObject imagePart = new JSONObject();
 			JSONObject imageURL = new JSONObject();
-			imageURL.put("url", "data:image/jpeg;base64," + base64ImageData);
+			imageURL.put("url", "data:image/png;base64," + base64ImageData);
 			imagePart.put("type", "image_url");
 			imagePart.put("image_url", imageURL);
 			contentArray.put(imagePart);
