@@ -177,7 +177,6 @@ public class ChatGPT {
 		}
 		System.out.println(jsonInputString);
 		try {
-			String apiKey = APIkey; 
 			if(APIkey == null) {
 				System.out.println("[ ERROR: VALID APIkey is not SET in the file [source/Utility/ChatGPTAPIkey.txt]!] ");
 				return null;
@@ -187,7 +186,7 @@ public class ChatGPT {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			connection.setRequestProperty("Authorization", "Bearer " + apiKey);
+			connection.setRequestProperty("Authorization", "Bearer " + APIkey);
 			connection.setDoOutput(true);
 
 			// 入力データをOutputStreamに書き込み
@@ -291,9 +290,8 @@ public class ChatGPT {
 			JSONArray contentArray = new JSONArray();
 			JSONObject descriptionPart = new JSONObject();
 			try {
-				String neo = new String(prompt.getBytes("UTF-8"), "UTF-8"); // UTF-8 で日本語を保持
 				descriptionPart.put("type", "text");
-				descriptionPart.put("text", neo);
+				descriptionPart.put("text", new String(prompt.getBytes("UTF-8"), "UTF-8")); // UTF-8 で日本語を保持
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}		
@@ -355,9 +353,8 @@ public class ChatGPT {
 			JSONArray contentArray = new JSONArray();
 			JSONObject descriptionPart = new JSONObject();
 			try {
-				String neo = new String(text.getBytes("UTF-8"), "UTF-8"); // UTF-8 で日本語を保持
 				descriptionPart.put("type", "text");
-				descriptionPart.put("text", neo);
+				descriptionPart.put("text", new String(text.getBytes("UTF-8"), "UTF-8")); // UTF-8 で日本語を保持
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
