@@ -50,10 +50,6 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
    public SenSegRelationInformation() {
       super();
       setModuleID(55);
-      // Sum the cosine row of every segment or sentence, rank the totals, and return the index at
-      // selectedRank (0 to 4), or the last one when the text has fewer. This also overwrites
-      // sortedIndex, and in sentence mode it overwrites cosValue; createRelation rebuilds both
-      // afterwards.
       setCategoryID(3);
       setUseMode(0);
       pairingVisualizationID = new int[]{1};
@@ -174,7 +170,6 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
 
    public void createDisplay() {
       multiLineMode = toggleButton[0].isSelected();
-      String bWord = "";
 
       if (segmentMode) {
          displayTextList = new String[text.segmentNumber];
@@ -252,7 +247,7 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
                cosValue[x] = 1;
             }
          } else {
-            cosValue[x] = (double) (ex[x]) / Math.sqrt((text.sentence[focus].kindKeywordNumber) * (text.sentence[x].kindKeywordNumber));
+            cosValue[x] = ex[x] / Math.sqrt((text.sentence[focus].kindKeywordNumber) * (text.sentence[x].kindKeywordNumber));
          }
       }
    }
@@ -263,6 +258,10 @@ public class SenSegRelationInformation extends MiningModule implements ActionLis
     *
     */
    public int searchTopRelation() {
+      // Sum the cosine row of every segment or sentence, rank the totals, and return the index at
+      // selectedRank (0 to 4), or the last one when the text has fewer. This also overwrites
+      // sortedIndex, and in sentence mode it overwrites cosValue; createRelation rebuilds both
+      // afterwards.
       if (segmentMode) {
          double[] sort = new double[text.segmentNumber];
          for (int i = 0; i < text.segmentNumber; i++) {
